@@ -6,6 +6,7 @@ import com.dorsadex.spa.jnative.worker.module.billing.BillingInfoNotDeliveredExc
 import com.dorsadex.spa.jnative.worker.module.billing.BillingInfoService;
 import com.dorsadex.spa.jnative.worker.module.billing.config.BillingConnectionProperties;
 import com.dorsadex.spa.jnative.worker.module.event.EventLogger;
+import com.rabbitmq.client.Channel;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,6 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageProperties;
+import org.springframework.amqp.rabbit.connection.ChannelProxy;
+import org.springframework.amqp.rabbit.core.RabbitOperations;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 
 class JavaWorkerBillingInfoService implements BillingInfoService {
@@ -34,8 +37,8 @@ class JavaWorkerBillingInfoService implements BillingInfoService {
         // tell the message was skipped.
         if (billingConnectionProperties.isEnabled()) {
             try {
-                // invoke runs the publish and the wait on one channel, so the wait covers this
-                // publish.
+                // invoke runs the publish and the wait on one channel proxy, and the wait checks
+                // that the publish's own channel was not closed in the meantime.
                 Boolean sendSuccess = rabbitTemplate.invoke(operations -> {
                     operations.convertAndSend(
                             exchange,
@@ -44,7 +47,7 @@ class JavaWorkerBillingInfoService implements BillingInfoService {
                     );
                     // Throws if the broker nacks or the timeout passes first. The catch below
                     // turns that into BillingInfoNotDeliveredException.
-                    operations.waitForConfirmsOrDie(billingConnectionProperties.getConfirmationTimeoutMs());
+                    waitForConfirmsOrDie(operations);
                     return true;
                 });
 
@@ -99,7 +102,7 @@ class JavaWorkerBillingInfoService implements BillingInfoService {
         try {
             return rabbitTemplate.invoke(operations -> {
                 operations.send(exchange, billingConnectionProperties.getRoutingKey(), message);
-                operations.waitForConfirmsOrDie(billingConnectionProperties.getConfirmationTimeoutMs());
+                waitForConfirmsOrDie(operations);
                 return true;
             });
 
@@ -109,6 +112,20 @@ class JavaWorkerBillingInfoService implements BillingInfoService {
             logger.error(errorMessage);
 
             return false;
+        }
+    }
+
+    /**
+     * Waits for the confirm of the publish just made on the operations' channel. When the broker
+     * closed that channel first (a rejected publish), the cached channel proxy would wait on a new
+     * channel and pass, so the closed channel's reason is thrown instead.
+     */
+    private void waitForConfirmsOrDie(RabbitOperations operations) {
+        Channel channel = operations.execute(
+                current -> current instanceof ChannelProxy proxy ? proxy.getTargetChannel() : current);
+        operations.waitForConfirmsOrDie(billingConnectionProperties.getConfirmationTimeoutMs());
+        if (!channel.isOpen()) {
+            throw channel.getCloseReason();
         }
     }
 }
