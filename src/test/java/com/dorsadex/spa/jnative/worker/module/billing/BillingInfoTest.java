@@ -34,8 +34,6 @@ class BillingInfoTest {
         assertEquals(new BillingInfo("sku", TRANSACTION_UUID, "COMPLETED", 7, RUN_UUID, DATE, "type",
                 "uom", "envId", "envType", "dwName", "dwJob", "dwSkill", "variation", "depCode",
                 "depDesc", "fullName", "itemType", "customer"), info);
-        assertEquals("envId", info.environmentId());
-        assertEquals("customer", info.customerId());
     }
 
     @Test
